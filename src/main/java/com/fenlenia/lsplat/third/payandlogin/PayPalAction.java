@@ -28,7 +28,7 @@ public class PayPalAction {
     /**
      * Live environment, so payments are real charges.
      */
-    private static final String CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_LIVE;
+    private static final String CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_PRODUCTION;
 
     public static final int REQUEST_CODE_PAYMENT = 409;
 
