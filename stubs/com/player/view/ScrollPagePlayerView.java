@@ -191,10 +191,6 @@ public class ScrollPagePlayerView extends View {
         invalidate();
     }
 
-    public int getStream() {
-        return chosenCell() == null ? 0 : chosenCell().stream;
-    }
-
     public List<EqupInfo> getPlayerDevices() {
         List<EqupInfo> playing = new ArrayList<>();
         for (Cell cell : cells) {

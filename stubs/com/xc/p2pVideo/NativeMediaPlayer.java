@@ -72,10 +72,6 @@ public class NativeMediaPlayer {
         JniDeleteDevSession(sn);
     }
 
-    public static synchronized int sessionCount() {
-        return sessions.size();
-    }
-
     /**
      * Reads a channel's stream settings, or with newParams writes them first; null when the device
      * refuses. The answer: {"streams": [{"resolution", "fps", "bitrate"} x3], "enable", "sample_rate"}.

@@ -2,6 +2,7 @@ package com.fenlenia.lsplat.work.net;
 
 import com.fenlenia.lsplat.work.api.HttpAPI;
 import com.longse.lsapc.lsacore.mode.Result;
+import com.longse.lsapc.lsacore.sapi.log.KLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class HttpRequest {
                 int code = reply.optInt("code", NO_ANSWER);
                 return Result.getFastResult(code, cmd).setObj(code == 0 ? reply : reply.optString("msg"));
             } catch (IOException | JSONException e) {
-                e.printStackTrace();
+                KLog.getInstance().e("commonRequest %s: %s", api, e).print();
             }
         }
         return Result.getFastResult(NO_ANSWER, cmd);

@@ -83,10 +83,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         // hides the grid and the edit button instead of showing an adapter.
         downloadFiles = FileManager.getLinkedFiles(FileManager.getMediaVideoDir(4));
         if (downloadFiles!=null && downloadFiles.size()>=1) {
-            // The adapter is built only once; later refreshes hand the new list to setDatas and
-            // skip the sort, so only the first load is ordered newest first.
+            // The adapter is built only once; later refreshes hand the new list to setDatas.
+            Collections.sort(downloadFiles, new FileComparator());
             if (mAdapter == null) {
-                Collections.sort(downloadFiles, new FileComparator());
                 mGridImage.setVisibility(View.VISIBLE);
                 mAdapter = new DownloadAdapter(this, downloadFiles);
                 mAdapter.setChooseStatusListener(this);

@@ -48,6 +48,7 @@ public class EventDetailActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getIntentData();
         if (null != eventMsg) {
             showContent(eventMsg);
@@ -63,8 +64,6 @@ public class EventDetailActivity extends BaseActivity {
         isFromMobPush=false;
         mAlarmType=getResources().getStringArray(R.array.alarm_array);
         Intent intent=getIntent();
-        // getIntent() still returns the launching intent unless setIntent is called, so on
-        // onNewIntent this reads the old extras, not the new intent.
         KLog.getInstance().d("Google onMessageReceived remoteMessage getIntentData").pIntent(intent).tag("FCM").print();
         if (null != intent) {
             if(intent.hasExtra("bt_from_mob_push")&&"bt_from_mob_push".equals(intent.getStringExtra("bt_from_mob_push"))){

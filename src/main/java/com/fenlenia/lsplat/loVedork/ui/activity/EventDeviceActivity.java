@@ -115,9 +115,9 @@ public class EventDeviceActivity extends BaseActivity {
                     }
                 }, 3);
             } else {
-                // On a nonzero result code the refresh ends as failed, but the progress dialog is
-                // not dismissed on this path.
+                // On a nonzero result code the refresh ends as failed.
                 refreshLayout.finishRefresh(1000, false);
+                dismissProgressDialog();
                 handleError(deviceList.getResultCode(),deviceList.getCmd(), deviceList.getAlarmDeviceLists());
             }
         }
