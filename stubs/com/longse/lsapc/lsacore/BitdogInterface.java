@@ -24,8 +24,10 @@ public class BitdogInterface {
         return INSTANCE;
     }
 
+    /** Starts the core for this application, with no workers yet. */
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        workers.clear();
     }
 
     /** Adds a worker and runs its init(). */

@@ -17,18 +17,31 @@ import cn.jpush.android.api.JPushInterface;
 import com.fenlenia.lsplat.TestSupport;
 import com.fenlenia.lsplat.loVedork.ui.activity.EventDetailActivity;
 import com.fenlenia.lsplat.third.fcm.MyFCMMessagingService;
+import com.fenlenia.lsplat.third.jpush.JPushAction;
 import com.google.firebase.messaging.RemoteMessage;
 import com.longse.lsapc.lsacore.BitdogInterface;
 import com.longse.lsapc.lsacore.mode.Result;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    /** Each test has a new application, but JPushAction's once-per-process flag outlives it. */
+    @Before
+    public void startPushLikeANewProcess() throws Exception {
+        Field isInit = JPushAction.class.getDeclaredField("isInit");
+        isInit.setAccessible(true);
+        isInit.set(null, false);
+        new JPushAction().init();
+    }
 
     private static int exec(int cmd, String json) throws InterruptedException {
         TestSupport.Events<Result> results = new TestSupport.Events<>(Result.class);
