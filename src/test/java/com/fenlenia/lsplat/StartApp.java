@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -48,13 +49,14 @@ public class StartApp {
                     popup.getContentView().findViewById(R.id.sure).performClick();
                 }
                 Intent next = shadowOf(shown).getNextStartedActivity();
-                shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+                if (next != null) shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
                 Thread.sleep(1500);
                 TestSupport.waitFor(() -> true);
             }
             List<String> texts = new ArrayList<>();
             TestSupport.texts(shown.getWindow().getDecorView(), texts);
-            System.out.println("Screen " + shown.getClass().getSimpleName() + ": " + texts);
+            System.out.println("Screen " + shown.getClass().getSimpleName() + (shown.isFinishing() ? " (closing)" : "")
+                    + ": " + texts + "; last toast: " + ShadowToast.getTextOfLatestToast());
             TestSupport.savePng(shown.getWindow().getDecorView(), new File("target/screen.png"));
         } finally {
             cloud.stop();
