@@ -75,7 +75,8 @@ public class JPushInterface {
     }
 
     public static void checkTagBindState(Context context, int sequence, String tag) {
-        answer(context, new JPushMessage(sequence, 0, tags(context), tags(context).contains(tag)), true);
+        Set<String> tags = tags(context);
+        answer(context, new JPushMessage(sequence, 0, tags, tags.contains(tag)), true);
     }
 
     private static void answer(Context context, JPushMessage message, boolean check) {
