@@ -1,8 +1,8 @@
 // Stand-in for the app's cloud, a separate server that is not to be had here: a small program on
 // the JDK's HTTP server. It keeps the alarm events it is given, answers the alarm device list, one
 // event by am_id, the third-party sign-in and the order calls. As a billing stand-in it answers
-// every order unpaid unless a test's own call (markPaid) has marked that order paid.
-// Run: java -cp <classes and org.json> cloud.CloudServer [port] [events.json]
+// every order unpaid unless a test's own call (markPaid) has marked that order paid. It also serves
+// the events' pictures from stubs/cloud/pic/.
 package cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,6 +33,7 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class CloudServer {
+    private static final File PICTURES = new File("stubs/cloud/pic");
     private final HttpServer server;
     private final List<JSONObject> events = new ArrayList<>();
     private final Set<String> paid = new HashSet<>();
@@ -54,10 +55,6 @@ public class CloudServer {
         return cloud;
     }
 
-    public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18080, args.length > 1 ? new File(args[1]) : null);
-    }
-
     /** An event: device_id, device_name, am_id, type, create_time (UTC), pic. */
     public synchronized void addEvent(JSONObject event) {
         events.add(event);
@@ -73,6 +70,17 @@ public class CloudServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/pic/")) {
+            File picture = new File(PICTURES, new File(path).getName());
+            byte[] bytes = picture.isFile() ? Files.readAllBytes(picture.toPath()) : null;
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (bytes != null) out.write(bytes);
+            }
+            return;
+        }
         JSONObject reply;
         try {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

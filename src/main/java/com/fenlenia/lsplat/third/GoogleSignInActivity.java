@@ -43,7 +43,12 @@ public class GoogleSignInActivity extends AppCompatActivity {
         final String lang = getIntent().getStringExtra("lang");
         try {
             final GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
-            BitdogInterface.getInstance().post(() -> new AccountAction().googleLogin(cmd, account.getIdToken(), lang), 1);
+            BitdogInterface.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    new AccountAction().googleLogin(cmd, account.getIdToken(), lang);
+                }
+            }, 1);
         } catch (ApiException e) {
             boolean canceled = e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED;
             EventBus.getDefault().post(Result.getFastResult(canceled ? 30003 : 30002, cmd));

@@ -94,8 +94,7 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
                 break;
 
             case 3011:
-                // The order parameters are sent as empty strings. The request is also keyed by
-                // localeIP, which is passed through to commonRequest.
+                // The order parameters take their values from localeIP's JSON; a missing one is sent empty.
                 Map<String, Object> params = new HashMap<>();
                 params.put("pfe_id", "");
                 params.put("device_id", "");

@@ -14,6 +14,7 @@ import cloud.CloudServer;
 import com.fenlenia.lsplat.TestSupport;
 import com.fenlenia.lsplat.third.payandlogin.PayActivity;
 import com.fenlenia.lsplat.work.mode.event.PayResultEvent;
+import com.fenlenia.lsplat.work.net.HttpRequest;
 import com.longse.lsapc.lsacore.BitdogInterface;
 import com.longse.lsapc.lsacore.mode.Result;
 import com.longse.lsapc.lsacore.sapi.sharedPreferences.StringCache;
@@ -119,6 +120,11 @@ public class LoginPayTest {
         assertTrue(pay.getIntent().getStringExtra("oId").contains("\"order_id\":\"WX1\""));
         assertEquals(30006, results.await().getResultCode());
         assertTrue(pay.isFinishing());
+
+        cloud.stop();
+        results = new TestSupport.Events<>(PayResultEvent.class);
+        BitdogInterface.getInstance().exec(3011, "{\"pfe_id\":\"P30\"}", 1);
+        assertEquals(HttpRequest.NO_ANSWER, results.await().getResultCode());
     }
 
     @Test

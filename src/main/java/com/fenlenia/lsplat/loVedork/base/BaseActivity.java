@@ -43,19 +43,25 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog() {
-        runOnUiThread(() -> {
-            if (progressDialog == null) {
-                progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage(getString(R.string.loading));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(BaseActivity.this);
+                    progressDialog.setMessage(getString(R.string.loading));
+                }
+                progressDialog.show();
             }
-            progressDialog.show();
         });
     }
 
     public void dismissProgressDialog() {
-        runOnUiThread(() -> {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
         });
     }
@@ -100,6 +106,11 @@ public class BaseActivity extends AppCompatActivity {
     public void handleError(int code, int cmd, Object obj) {
         final String message = obj instanceof String && !((String) obj).isEmpty()
                 ? (String) obj : getString(R.string.request_failed, code);
-        runOnUiThread(() -> ToastUtils.ToastMessage(this, message));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.ToastMessage(BaseActivity.this, message);
+            }
+        });
     }
 }

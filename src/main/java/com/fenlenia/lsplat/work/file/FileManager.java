@@ -3,6 +3,7 @@ package com.fenlenia.lsplat.work.file;
 import com.longse.lsapc.lsacore.BitdogInterface;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,7 +20,12 @@ public class FileManager {
 
     /** The files in dir, or null when there is no such folder. */
     public static List<File> getLinkedFiles(File dir) {
-        File[] files = dir.listFiles(File::isFile);
+        File[] files = dir.listFiles(new FileFilter() {
+            @Override
+            public boolean accept(File file) {
+                return file.isFile();
+            }
+        });
         return files == null ? null : new ArrayList<>(Arrays.asList(files));
     }
 }

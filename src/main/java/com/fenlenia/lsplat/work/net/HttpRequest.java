@@ -24,7 +24,8 @@ public class HttpRequest {
     /**
      * Sends the fields that params names; with fromJson their values come from json, a field that
      * json lacks keeps the map's value. Tries up to tries times while no answer comes. The reply's
-     * code becomes the Result's; on 0 its object is the reply, otherwise the reply's message.
+     * code becomes the Result's; on 0 its object is the reply, otherwise the reply's message. With no
+     * answer the code is NO_ANSWER and the object the last failure's message.
      */
     public Result commonRequest(Map<String, Object> params, String json, String api, int cmd, int tries, boolean fromJson) {
         JSONObject body = new JSONObject();
@@ -36,6 +37,7 @@ public class HttpRequest {
         } catch (JSONException e) {
             return Result.getFastResult(10004, cmd).setObj(e.getMessage());
         }
+        String failure = null;
         for (int i = 0; i < tries; i++) {
             try {
                 JSONObject reply = new JSONObject(post(HttpAPI.getCloudUrl() + api, body.toString()));
@@ -43,9 +45,10 @@ public class HttpRequest {
                 return Result.getFastResult(code, cmd).setObj(code == 0 ? reply : reply.optString("msg"));
             } catch (IOException | JSONException e) {
                 KLog.getInstance().e("commonRequest %s: %s", api, e).print();
+                failure = String.valueOf(e.getMessage());
             }
         }
-        return Result.getFastResult(NO_ANSWER, cmd);
+        return Result.getFastResult(NO_ANSWER, cmd).setObj(failure);
     }
 
     private String post(String url, String body) throws IOException {

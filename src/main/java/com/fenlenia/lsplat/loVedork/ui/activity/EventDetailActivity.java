@@ -66,7 +66,7 @@ public class EventDetailActivity extends BaseActivity {
         Intent intent=getIntent();
         KLog.getInstance().d("Google onMessageReceived remoteMessage getIntentData").pIntent(intent).tag("FCM").print();
         if (null != intent) {
-            if(intent.hasExtra("bt_from_mob_push")&&"bt_from_mob_push".equals(intent.getStringExtra("bt_from_mob_push"))){
+            if(intent.hasExtra("bt_from_mob_push")&&"bt_from_mp".equals(intent.getStringExtra("bt_from_mob_push"))){
                 isFromMobPush=true;
             }
             if(intent.hasExtra("am_id_link_res")&&"mob_push".equals(intent.getStringExtra("am_id_link_res"))) {

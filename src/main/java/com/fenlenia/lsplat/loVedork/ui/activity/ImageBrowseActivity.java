@@ -1,6 +1,7 @@
 package com.fenlenia.lsplat.loVedork.ui.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -28,9 +29,12 @@ public class ImageBrowseActivity extends AppCompatActivity {
         image = new ImageView(this);
         image.setBackgroundColor(0xff000000);
         setContentView(image);
-        image.setOnClickListener(v -> {
-            position++;
-            show();
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                position++;
+                show();
+            }
         });
         show();
     }

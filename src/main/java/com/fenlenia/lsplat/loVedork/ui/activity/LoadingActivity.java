@@ -27,12 +27,37 @@ public class LoadingActivity extends BaseActivity {
         setContentView(R.layout.activity_loading);
         TitleView title = findViewById(R.id.loading_title);
         title.setTitle(getString(R.string.app_name));
-        title.setLeftButtonOnClickListener(v -> finish());
+        title.setLeftButtonOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         title.setRightTextVisibility(View.GONE);
-        findViewById(R.id.to_download).setOnClickListener(v -> Action.startImageActivity(this));
-        findViewById(R.id.to_events).setOnClickListener(v -> startActivity(new Intent(this, EventDeviceActivity.class)));
-        findViewById(R.id.sn_preview).setOnClickListener(v -> snLogin(false));
-        findViewById(R.id.sn_vr).setOnClickListener(v -> snLogin(true));
+        findViewById(R.id.to_download).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Action.startImageActivity(LoadingActivity.this);
+            }
+        });
+        findViewById(R.id.to_events).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoadingActivity.this, EventDeviceActivity.class));
+            }
+        });
+        findViewById(R.id.sn_preview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                snLogin(false);
+            }
+        });
+        findViewById(R.id.sn_vr).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                snLogin(true);
+            }
+        });
     }
 
     /** Looks the serial up, asks for the device's account and password, then opens the preview. */
@@ -50,11 +75,14 @@ public class LoadingActivity extends BaseActivity {
             return;
         }
         final AccountPopup popup = (AccountPopup) new AccountPopup(this).createPopup();
-        popup.setTitleText(sn).sureTextOnClickListener(v -> {
-            popup.dismiss();
-            EqupInfo equpInfo = new EqupInfo(sn, popup.getAccount(), popup.getPassword(),
-                    "IPC".equals(info.optString("type")), info.optInt("channels"));
-            SnPlayActivity.start(this, equpInfo, vr);
+        popup.setTitleText(sn).sureTextOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+                EqupInfo equpInfo = new EqupInfo(sn, popup.getAccount(), popup.getPassword(),
+                        "IPC".equals(info.optString("type")), info.optInt("channels"));
+                SnPlayActivity.start(LoadingActivity.this, equpInfo, vr);
+            }
         });
         popup.showAtLocation(findViewById(R.id.sn_input), Gravity.CENTER, 0, 0);
     }

@@ -2,6 +2,7 @@ package com.fenlenia.lsplat.loVedork.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -41,19 +42,27 @@ public class SingDeviceManagerActivity extends BaseActivity {
         for (int i = 1; i <= nvr.getChannelSum(); i++) list.setItemChecked(i - 1, playing.contains(i));
         TitleView title = findViewById(R.id.device_manager_title);
         title.setTitle(getString(R.string.choose_channels));
-        title.setLeftButtonOnClickListener(v -> finish());
-        title.setTitleRightText(R.string.done);
-        title.setRightTextOnClickListener(v -> {
-            List<EqupInfo> chosen = new ArrayList<>();
-            for (int i = 1; i <= nvr.getChannelSum(); i++) {
-                if (!list.isItemChecked(i - 1)) continue;
-                EqupInfo channel = nvr.clone();
-                channel.setMode(i);
-                channel.setChannelName(nvr.getChannelOrderName(i));
-                chosen.add(channel);
+        title.setLeftButtonOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
-            EventBus.getDefault().post(new DeviceListEvent(getIntent().getIntExtra("tag", 0), 1, chosen));
-            finish();
+        });
+        title.setTitleRightText(R.string.done);
+        title.setRightTextOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                List<EqupInfo> chosen = new ArrayList<>();
+                for (int i = 1; i <= nvr.getChannelSum(); i++) {
+                    if (!list.isItemChecked(i - 1)) continue;
+                    EqupInfo channel = nvr.clone();
+                    channel.setMode(i);
+                    channel.setChannelName(nvr.getChannelOrderName(i));
+                    chosen.add(channel);
+                }
+                EventBus.getDefault().post(new DeviceListEvent(getIntent().getIntExtra("tag", 0), 1, chosen));
+                finish();
+            }
         });
     }
 }

@@ -90,12 +90,15 @@ public class DownloadAdapter extends BaseAdapter {
         CheckBox mark = convertView.findViewById(R.id.choose_mark);
         mark.setVisibility(canChoose ? View.VISIBLE : View.GONE);
         mark.setChecked(chosen.contains(file));
-        convertView.setOnClickListener(v -> {
-            if (!canChoose) return;
-            if (!chosen.remove(file)) {
-                chosen.add(file);
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!canChoose) return;
+                if (!chosen.remove(file)) {
+                    chosen.add(file);
+                }
+                notifyChanged();
             }
-            notifyChanged();
         });
         return convertView;
     }

@@ -137,6 +137,12 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, V
         if (portraitBar != null) {
             portraitBar.setVisibility(screenIsLand ? View.GONE : View.VISIBLE);
             root.findViewById(R.id.land_bar).setVisibility(screenIsLand ? View.VISIBLE : View.GONE);
+            root.findViewById(R.id.talk_prew).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startTalk();
+                }
+            });
         }
         return root;
     }
@@ -212,6 +218,30 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, V
 
     public void handleError(int code, int cmd, Object obj) {
         if (getActivity() instanceof BaseActivity) ((BaseActivity) getActivity()).handleError(code, cmd, obj);
+    }
+
+    /** Talk to the chosen device: shows talkPopup and asks 1001, whose answer opens the talk at its rate. */
+    protected void startTalk() {
+        EqupInfo device = scrollPagePlayView.getCurrentDevice();
+        if (!ScrollPagePlayerView.checkPlaying(onPlay) || device == null) {
+            return;
+        }
+        if (talkPopup == null) {
+            talkPopup = new BaseCustomPopup(getContext()) {
+                @Override
+                protected void initAttributes() {
+                    setContentView(R.layout.pop_talk, -2, -2);
+                    setFocusAndOutsideEnable(true);
+                }
+
+                @Override
+                protected void initViews(View view) {
+                }
+            }.createPopup();
+        }
+        isTalkClick = true;
+        talkPopup.showAtLocation(root, Gravity.CENTER, 0, 0);
+        requestDeviceInfo(device);
     }
 
     /** Reads an IPC's stream settings (1001); the answer comes as a Result. */

@@ -521,10 +521,13 @@ public class SNPreViewFragment  extends PreviewFragment{
                             isTalkClick = false;
                             return;
                         }
-                        // For IPC the reply is only checked here; no popup is created.
                         if(mDeviceNativeInfo.getStream()==null || mDeviceNativeInfo.getStream().size()!=3){
                             ToastUtils.ToastMessage(getContext(),getString(R.string.device_not_support_customize));
                             return;
+                        }
+                        customizeParamsPopup = (CustomizeParamsPopup)new CustomizeParamsPopup(snPreViewFragment,mEqupInfo,mDeviceNativeInfo.getStream(),mDeviceNativeInfo.getEnable(),scrollPagePlayView.checkSuperHighStream()).createPopup();
+                        if(customizeParamsPopup!=null && !customizeParamsPopup.getPopupWindow().isShowing()){
+                            customizeParamsPopup.showAtLocation(view.findViewById(R.id.review_layout), Gravity.BOTTOM, 0, 0);
                         }
                     } else if(result.getExecResult() == -1){
                         ToastUtils.ToastMessage(getContext(),getString(R.string.request_device_info_failed));

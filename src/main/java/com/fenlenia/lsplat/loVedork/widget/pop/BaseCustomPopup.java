@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
@@ -37,11 +38,24 @@ public abstract class BaseCustomPopup {
         popupWindow = new PopupWindow(contentView, width, height);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(animationStyle);
-        popupWindow.setFocusable(focusAndOutside);
+        popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(outsideTouchable || focusAndOutside);
-        popupWindow.setOnDismissListener(() -> {
-            if (dimmed != null) dimmed.clear();
-            dimmed = null;
+        if (!focusAndOutside) {
+            // Focusable so that its fields can be typed into, yet a touch outside does not dismiss it.
+            popupWindow.setTouchInterceptor(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getX() < 0 || event.getY() < 0
+                            || event.getX() >= v.getWidth() || event.getY() >= v.getHeight();
+                }
+            });
+        }
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (dimmed != null) dimmed.clear();
+                dimmed = null;
+            }
         });
         initViews(contentView);
         return this;

@@ -58,8 +58,18 @@ public class CustomizeParamsPopup extends BaseCustomPopup {
     protected void initViews(View view) {
         rows = getView(R.id.stream_rows);
         enableBox = getView(R.id.customize_enable);
-        getView(R.id.params_sure).setOnClickListener(v -> write());
-        getView(R.id.params_cancel).setOnClickListener(v -> dismiss());
+        getView(R.id.params_sure).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                write();
+            }
+        });
+        getView(R.id.params_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         show();
     }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,8 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventScreensTest {
+    /** A picture that the cloud stand-in serves: twice as wide as high, unlike the placeholder. */
+    private static final String PICTURE = RuntimeEnvironment.getApplication().getString(R.string.cloud_url) + "pic/1.jpg";
     private CloudServer cloud;
 
     @After
@@ -47,7 +51,7 @@ public class EventScreensTest {
 
     private static JSONObject event(String amId, String deviceId, String name, String type) throws Exception {
         return new JSONObject().put("am_id", amId).put("device_id", deviceId).put("device_name", name).put("type", type)
-                .put("create_time", "2026-12-01 08:30:00").put("pic", "http://127.0.0.1:18080/pic/" + amId + ".jpg");
+                .put("create_time", "2026-12-01 08:30:00").put("pic", PICTURE);
     }
 
     private static String row(RecyclerView list, int position) {
@@ -96,7 +100,7 @@ public class EventScreensTest {
         cloud.addEvent(event("7", "IPC0001", "Front door", "10"));
         cloud.addEvent(event("8", "NVR0001", "Warehouse", "25"));
         Intent intent = new Intent("com.fenlenia.lsplat.loVedork.ui.activity.EventDetailActivity").putExtra("am_id", "7")
-                .putExtra("am_id_link_res", "mob_push");
+                .putExtra("am_id_link_res", "mob_push").putExtra("bt_from_mob_push", "bt_from_mp");
         ActivityController<EventDetailActivity> controller = Robolectric.buildActivity(EventDetailActivity.class, intent).setup();
         EventDetailActivity activity = controller.get();
         String[] types = activity.getResources().getStringArray(R.array.alarm_array);
@@ -106,17 +110,21 @@ public class EventScreensTest {
         assertEquals("Front door", ((TextView) activity.findViewById(R.id.device_name)).getText().toString());
         assertEquals("IPC0001", ((TextView) activity.findViewById(R.id.device_serial)).getText().toString());
         assertEquals("2026-12-01 16:30:00", ((TextView) activity.findViewById(R.id.date)).getText().toString());
+        ImageView picture = activity.findViewById(R.id.event_img);
+        TestSupport.waitFor(() -> picture.getDrawable().getIntrinsicWidth() == 2 * picture.getDrawable().getIntrinsicHeight());
 
         activity.findViewById(R.id.event_img).performClick();
         Intent browse = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageBrowseActivity.class.getName(), browse.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/pic/7.jpg", browse.getStringArrayListExtra("images").get(0));
+        assertEquals(PICTURE, browse.getStringArrayListExtra("images").get(0));
 
         controller.newIntent(new Intent(intent).putExtra("am_id", "8"));
         TestSupport.waitFor(() -> types[23].equals(type.getText().toString()));
 
         activity.onBackPressed();
-        assertEquals(LoadingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent loading = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        assertEquals("bt_from_mp", loading.getStringExtra("bt_from_mob_push"));
 
         controller.newIntent(new Intent(intent).putExtra("am_id", "404"));
         TestSupport.waitFor(() -> "no event 404".equals(ShadowToast.getTextOfLatestToast()));

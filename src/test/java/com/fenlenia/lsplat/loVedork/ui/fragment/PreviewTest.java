@@ -67,25 +67,42 @@ public class PreviewTest {
         latestPopup().getContentView().findViewById(R.id.flu_txt).performClick();
         assertEquals(activity.getString(R.string.bd_text), quality.getText().toString());
         assertEquals(4, player.getPlayerDevices().size());
+        customizeBitrate(activity, "NVR0001", 1, "4096");
 
-        quality.performClick();
+        activity.findViewById(R.id.screen_prew).performClick();
+        assertEquals(1, FileManager.getMediaVideoDir(3).listFiles().length);
+        assertEquals(activity.getString(R.string.action_success), ShadowToast.getTextOfLatestToast());
+
+        SNPreViewFragment fragment = (SNPreViewFragment) ((SnPlayActivity) activity).getSupportFragmentManager().getFragments().get(0);
+        activity.findViewById(R.id.talk_prew).performClick();
+        assertTrue(fragment.talkPopup.isShowing() && fragment.isTalkClick);
+        TestSupport.waitFor(() -> !fragment.isTalkClick);
+    }
+
+    /** Customize on the sub stream: the three rows, a bitrate written, the popup refreshed and the device keeping it. */
+    private static void customizeBitrate(Activity activity, String sn, int channel, String before) throws Exception {
+        activity.findViewById(R.id.flunt).performClick();
         latestPopup().getContentView().findViewById(R.id.customize_txt).performClick();
         TestSupport.waitFor(() -> latestPopup().getContentView().findViewById(R.id.stream_rows) != null);
         PopupWindow params = latestPopup();
         LinearLayout rows = params.getContentView().findViewById(R.id.stream_rows);
         assertEquals(3, rows.getChildCount());
         EditText bitrate = (EditText) ((LinearLayout) rows.getChildAt(0)).getChildAt(2);
-        assertEquals("4096", bitrate.getText().toString());
+        assertEquals(before, bitrate.getText().toString());
         bitrate.setText("3000");
         params.getContentView().findViewById(R.id.params_sure).performClick();
         TestSupport.waitFor(() -> ((LinearLayout) rows.getChildAt(0)).getChildAt(2) != bitrate);
         assertEquals("3000", ((EditText) ((LinearLayout) rows.getChildAt(0)).getChildAt(2)).getText().toString());
-        String kept = NativeMediaPlayer.JniStreamParams("NVR0001", "admin", "123456", 1, null);
+        String kept = NativeMediaPlayer.JniStreamParams(sn, "admin", "123456", channel, null);
         assertEquals(3000, new JSONObject(kept).getJSONArray("streams").getJSONObject(0).getInt("bitrate"));
+    }
 
-        activity.findViewById(R.id.screen_prew).performClick();
-        assertEquals(1, FileManager.getMediaVideoDir(3).listFiles().length);
-        assertEquals(activity.getString(R.string.action_success), ShadowToast.getTextOfLatestToast());
+    @Test
+    public void ipcCustomStreamParameters() throws Exception {
+        Activity activity = play(new EqupInfo("IPC0001", "admin", "123456", true, 1), false);
+        activity.findViewById(R.id.flunt).performClick();
+        latestPopup().getContentView().findViewById(R.id.flu_txt).performClick();
+        customizeBitrate(activity, "IPC0001", 128, "2048");
     }
 
     private static void tap(ScrollPagePlayerView player) {

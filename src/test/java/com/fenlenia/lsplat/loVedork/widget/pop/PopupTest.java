@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ public class PopupTest {
                 Arrays.asList(text(stream, R.id.bd_resolution), text(stream, R.id.hd_resolution), text(stream, R.id.flu_resolution)));
         assertEquals(Color.parseColor("#e60012"), ((TextView) stream.getView(R.id.hd_resolution)).getCurrentTextColor());
         assertEquals(Color.parseColor("#b0b0b0"), ((TextView) stream.getView(R.id.bd_resolution)).getCurrentTextColor());
+        assertTrue(stream.getPopupWindow().isFocusable() && stream.getPopupWindow().isOutsideTouchable());
 
         CustomizeDevicePopup top = (CustomizeDevicePopup) new CustomizeDevicePopup(activity, hd, true, true, true, false).createPopup();
         assertEquals(View.GONE, top.getView(R.id.hd_txt).getVisibility());
@@ -76,6 +80,11 @@ public class PopupTest {
         account.setTitleText("IPC0001");
         View anchor = activity.getWindow().getDecorView();
         account.showAtLocation(anchor, Gravity.CENTER, 0, 0);
+        assertTrue(account.isShowing());
+        PopupWindow window = account.getPopupWindow();
+        assertTrue(window.isFocusable() && !window.isOutsideTouchable());
+        long t = SystemClock.uptimeMillis();
+        window.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         assertTrue(account.isShowing());
         assertEquals("", account.getAccount());
         ((EditText) account.getView(R.id.account)).setText("admin");
