@@ -1,5 +1,6 @@
 // Stand-in for the ShareSDK sign-in service: one network. showUser(null) authorizes at once: it
-// keeps a new token in the PlatformDb and calls the listener's onComplete.
+// keeps a new token in the PlatformDb and calls the listener's onComplete. Without the network's
+// app it needs SSOSetting(true), the web page; else it calls onError.
 package cn.sharesdk.framework;
 
 import android.content.pm.PackageManager;
@@ -57,6 +58,10 @@ public class Platform {
     }
 
     public void showUser(String account) {
+        if (!sso && !isClientValid()) {
+            if (listener != null) listener.onError(this, 8, new IllegalStateException(name + " app not installed"));
+            return;
+        }
         db.put("token", UUID.randomUUID().toString());
         if ("Twitter".equals(name)) db.put("secret", UUID.randomUUID().toString());
         if ("Wechat".equals(name)) db.put("refresh_token", UUID.randomUUID().toString());

@@ -294,11 +294,12 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
         }
 
         // An already valid authorization is reused directly when isLogout is true (auto was 0 or
-        // absent). Otherwise the stored account is dropped so a fresh authorization runs below. In
-        // both cases execution continues to the client check.
+        // absent), and the login ends there. Otherwise the stored account is dropped so a fresh
+        // authorization runs below.
         if (platform.isAuthValid()) {
             if (isLogout) {
                 loginWeb(cmd, who, platform, shareSDKInitLang);
+                return;
             } else {
                 platform.removeAccount(true);
             }
@@ -344,7 +345,7 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
             }
         });
         //false表示不使用SSO授权方式即只用客户端授权（比如微信微博），如果为true则是既可以使用SSO授权又可以网页授权
-        platform.SSOSetting(false);
+        platform.SSOSetting(Line.NAME.equals(name) || Twitter.NAME.equals(name));
         //要数据不要功能
         platform.showUser(null);
     }

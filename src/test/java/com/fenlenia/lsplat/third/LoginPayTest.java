@@ -68,6 +68,10 @@ public class LoginPayTest {
     public void thirdPartySignIn() throws Exception {
         assertEquals(0, login("{\"who\":4,\"local_ip\":\"en\"}"));
         assertTrue(StringCache.getInstance().queryCache("login_user_id", "").startsWith("twitter_"));
+        TestSupport.Events<Result> again = new TestSupport.Events<>(Result.class);
+        assertEquals(0, BitdogInterface.getInstance().exec(2004, "{\"who\":4}", 3).getExecResult());
+        assertEquals(1, again.got.size());
+        assertEquals(0, again.await().getExecResult());
         assertEquals(30001, login("{\"who\":1}"));
         assertEquals("", StringCache.getInstance().queryCache("login_user_id", "x"));
         assertEquals(10004, login(""));
@@ -110,6 +114,10 @@ public class LoginPayTest {
         PayResultEvent unpaid = results.await();
         assertEquals(0, unpaid.getResultCode());
         assertEquals("0", unpaid.getmUseCloud());
+
+        shadowOf(app).clearNextStartedActivities();
+        BitdogInterface.getInstance().exec(3010, "{\"user_id\":\"u1\"}", 1);
+        assertTrue(startedActivity().isFinishing());
     }
 
     @Test
@@ -120,6 +128,11 @@ public class LoginPayTest {
         assertTrue(pay.getIntent().getStringExtra("oId").contains("\"order_id\":\"WX1\""));
         assertEquals(30006, results.await().getResultCode());
         assertTrue(pay.isFinishing());
+
+        results = new TestSupport.Events<>(PayResultEvent.class);
+        BitdogInterface.getInstance().exec(3011, "{\"pfe_id\":\"P30\",\"device_id\":\"1001\"}", 1);
+        assertTrue(startedActivity().isFinishing());
+        assertEquals(30006, results.await().getResultCode());
 
         cloud.stop();
         results = new TestSupport.Events<>(PayResultEvent.class);

@@ -98,5 +98,11 @@ public class PushTest {
         assertEquals("bt_from_mp", tap.getStringExtra("bt_from_mob_push"));
         assertEquals(EventDetailActivity.class.getName(),
                 service.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("am_id", "8");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        tap = shadowOf(shadowOf(manager).getNotification(718).fullScreenIntent).getSavedIntent();
+        assertEquals("8", tap.getStringExtra("am_id"));
     }
 }

@@ -84,9 +84,8 @@ public class FCMHandler {
                             JPushAction.isRunning = false;
                             KLog.getInstance().d("FCMHandler addTag subscribeToTopic onComplete = %s", task.isSuccessful()+"").print();
                             if (!task.isSuccessful()) {
-                                // On failure this path posts no 2008 event here; closePush posts
-                                // its own 2009 result instead.
                                 FCMHandler.closePush();
+                                EventBus.getDefault().post(Result.getFastResult(10001, 2008));
                             } else {
                                 EventBus.getDefault().post(Result.getFastResult(0, 2008));
                                 StringCache.getInstance().addCache(SAVE_TAG, tag);
@@ -105,6 +104,7 @@ public class FCMHandler {
         String tag = StringCache.getInstance().queryCache(SAVE_TAG, "");
         KLog.getInstance().d("FCMHandler closePush subscribeToTopic tag = %s", tag).print();
         if (TextUtils.isEmpty(tag)) {
+            disableFCM();
             EventBus.getDefault().post(Result.getFastResult(0, 2009));
             return;
         }

@@ -57,10 +57,10 @@ public class MyFCMMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
         //处理消息
         KLog.getInstance().d("Google onMessageReceived remoteMessage : %s", remoteMessage.getData()).pIntent(remoteMessage.toIntent()).tag(TAG).print();
-        // getNotification() is null for data-only messages, so such a message throws here before
-        // any notification is shown.
-        KLog.getInstance().d("body Google onMessageReceived remoteMessage : %s", remoteMessage.getNotification().getBody()).tag(TAG).print();
-        sendNotification(getApplicationContext(), remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData());
+        // getNotification() is null for data-only messages; those are shown with no title or body.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        KLog.getInstance().d("body Google onMessageReceived remoteMessage : %s", notification == null ? null : notification.getBody()).tag(TAG).print();
+        sendNotification(getApplicationContext(), notification == null ? null : notification.getTitle(), notification == null ? null : notification.getBody(), remoteMessage.getData());
 
     }
 

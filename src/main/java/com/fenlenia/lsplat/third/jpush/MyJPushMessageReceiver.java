@@ -63,6 +63,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                 }
             } else if (jPushMessage.getSequence() == 341) {
 
+                JPushAction.isRunning = false;
                 // Push is stopped whatever the error code; only the reported result differs.
                 JPushInterface.stopPush(BitdogInterface.getInstance().getApplicationContext());
                 if (jPushMessage.getErrorCode() == 0) {

@@ -56,9 +56,8 @@ public class PayActivity extends AppCompatActivity {
                 try {
                     jsonObject = new JSONObject(mJsonData);
                     mDeviceId = jsonObject.optString("device_id");// 设备id
-                    // parseInt throws NumberFormatException when "channel" is missing or
-                    // non-numeric, and the JSONException catch does not handle it.
-                    channelID = Integer.parseInt(jsonObject.optString("channel"));// 序号
+                    // A missing or non-numeric "channel" reads as 0.
+                    channelID = jsonObject.optInt("channel");// 序号
                     // The oId extra is itself JSON, and the order_id inside it is what is sent to
                     // the server later.
                     JSONObject json = new JSONObject(mOid);
@@ -126,8 +125,7 @@ public class PayActivity extends AppCompatActivity {
             case 3010:// paypal
                 try {
                     jsonObject = new JSONObject(mJsonData);
-                    // A null parse result ends the activity at once; a JSONException instead
-                    // leaves mPrice null, and new BigDecimal below then throws.
+                    // A null parse result or a JSONException ends the activity at once.
                     mCouldTypeBean = CouldTypeBean.parse(String.valueOf(jsonObject.get("could_type_bean")));// 获取could_type_bean参数
                     if (mCouldTypeBean == null) {// 解析错误直接退出
                         finish();
@@ -141,6 +139,8 @@ public class PayActivity extends AppCompatActivity {
                     channelID = jsonObject.optInt("channelID");// 设备channelID
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
+                    return;
                 }
 
                 // The service is started before the payment screen is launched and is stopped in

@@ -84,9 +84,9 @@ public class PayPalAction {
 
         // 自定义数据
         StringBuilder customJson = new StringBuilder();
-        // Hand-built JSON: device_id is written without quotes and userId without escaping, so a
-        // non-numeric device id or a quote in either value makes it invalid JSON.
-        customJson.append("{\"user_id\":\"").append(userId).append("\",")
+        // Hand-built JSON: device_id is written without quotes, so it must be numeric; userId is
+        // quoted and escaped.
+        customJson.append("{\"user_id\":").append(JSONObject.quote(userId)).append(",")
                 .append("\"device_id\":").append(clusterId).append(",")
                 .append("\"channel\":").append(channelId).append(",")
                 .append("\"message\":\"").append(activity.getString(R.string.cloud_service)).append("\"}");

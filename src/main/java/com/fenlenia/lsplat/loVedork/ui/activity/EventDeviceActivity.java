@@ -106,9 +106,8 @@ public class EventDeviceActivity extends BaseActivity {
                 BitdogInterface.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty or null list does not replace the adapter data, so previously
-                        // loaded devices remain visible after such a refresh.
-                        if (null != datas && 0 < datas.size()) {
+                        // An empty list replaces the adapter data too, so the empty view shows.
+                        if (null != datas) {
                             adapter.setData(datas);
                         }
                         adapter.notifyDataSetChanged();

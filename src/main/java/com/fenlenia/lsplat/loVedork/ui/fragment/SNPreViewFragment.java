@@ -322,9 +322,8 @@ public class SNPreViewFragment  extends PreviewFragment{
     @Override
     public void onDestroy(){
         super.onDestroy();
-        // The local session is released on destroy. equpInfo is null if onCreateView returned
-        // early.
-        if(equpInfo.isLocalePlayer()){
+        // The local session is released on destroy; there is none if onCreateView returned early.
+        if(equpInfo!=null && equpInfo.isLocalePlayer()){
             NativeMediaPlayer.JniDeleteDevLocalSession(equpInfo.getEqupId());
         }
     }
@@ -455,7 +454,7 @@ public class SNPreViewFragment  extends PreviewFragment{
                     if (result.getExecResult() == 0) {
                         mNvrChannelInfo = (NvrChannelInfo) result.getObj();
                         // A late reply for a device that is no longer selected is dropped.
-                        if (mNvrChannelInfo == null ||
+                        if (mNvrChannelInfo == null || scrollPagePlayView.getCurrentDevice() == null ||
                                 !mNvrChannelInfo.getDevice_id().equals(scrollPagePlayView.getCurrentDevice().getEqupId())) {
                             return;
                         }
@@ -507,7 +506,7 @@ public class SNPreViewFragment  extends PreviewFragment{
                     }
                     if (result.getExecResult() == 0) {
                         mDeviceNativeInfo = (DeviceNativeInfo) result.getObj();
-                        if (mDeviceNativeInfo == null ||
+                        if (mDeviceNativeInfo == null || scrollPagePlayView.getCurrentDevice() == null ||
                                 !mDeviceNativeInfo.getSerialNum().equals(scrollPagePlayView.getCurrentDevice().getEqupId())) {
                             return;
                         }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -60,7 +63,7 @@ public class EventScreensTest {
         return ((TextView) holder.itemView).getText().toString();
     }
 
-    private static void pullDown(android.view.View view) {
+    private static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
@@ -82,6 +85,13 @@ public class EventScreensTest {
         pullDown(activity.findViewById(R.id.refreshLayout));
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("NVR0001", row(list, 1));
+
+        cloud.stop();
+        cloud = TestSupport.startCloud(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullDown(activity.findViewById(R.id.refreshLayout));
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_msg_text).getVisibility());
     }
 
     @Test

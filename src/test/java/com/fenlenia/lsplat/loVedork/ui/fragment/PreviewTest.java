@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.EditText;
@@ -18,12 +17,15 @@ import android.widget.TextView;
 
 import com.fenlenia.lsplat.TestSupport;
 import com.fenlenia.lsplat.loVedork.R;
+import com.fenlenia.lsplat.loVedork.bean.DeviceListEvent;
 import com.fenlenia.lsplat.loVedork.ui.activity.SingDeviceManagerActivity;
 import com.fenlenia.lsplat.loVedork.ui.activity.SnPlayActivity;
 import com.longse.lsapc.lsacore.mode.Result;
 import org.greenrobot.eventbus.EventBus;
 import com.fenlenia.lsplat.work.file.FileManager;
+import com.fenlenia.lsplat.work.mode.DeviceNativeInfo;
 import com.fenlenia.lsplat.work.mode.EqupInfo;
+import com.fenlenia.lsplat.work.mode.NvrChannelInfo;
 import com.player.view.ScrollPagePlayerView;
 import com.xc.p2pVideo.NativeMediaPlayer;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,6 +80,12 @@ public class PreviewTest {
         activity.findViewById(R.id.talk_prew).performClick();
         assertTrue(fragment.talkPopup.isShowing() && fragment.isTalkClick);
         TestSupport.waitFor(() -> !fragment.isTalkClick);
+
+        // Parameter replies that arrive after the player was emptied are dropped.
+        EventBus.getDefault().post(new DeviceListEvent(91, 1, new ArrayList<>()));
+        EventBus.getDefault().post(Result.getFastResult(0, 4003).setObj(new NvrChannelInfo("NVR0001", new JSONObject())));
+        EventBus.getDefault().post(Result.getFastResult(0, 1001).setObj(new DeviceNativeInfo("NVR0001", new JSONObject())));
+        TestSupport.waitFor(() -> true);
     }
 
     /** Customize on the sub stream: the three rows, a bitrate written, the popup refreshed and the device keeping it. */
@@ -148,9 +157,12 @@ public class PreviewTest {
 
     @Test
     public void noDeviceNoView() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertNull(new SNPreViewFragment().onCreateView(LayoutInflater.from(activity), null, null));
-        assertNull(new SnVrFragment().onCreateView(LayoutInflater.from(activity), null, null));
+        for (boolean vr : new boolean[]{false, true}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SnPlayActivity.class).putExtra("vr", vr);
+            ActivityController<SnPlayActivity> controller = Robolectric.buildActivity(SnPlayActivity.class, intent).setup();
+            assertNull(controller.get().getSupportFragmentManager().getFragments().get(0).getView());
+            controller.destroy();
+        }
     }
 
     @Test
