@@ -42,11 +42,11 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView(){
-        mTitle= (TitleView) findViewById(R.id.download_title);
-        mSeleceAll= (TextView) findViewById(R.id.selece_all);
-        mDeleteBtn= (TextView) findViewById(R.id.delete_btn);
-        mVideoBottomLl= (LinearLayout) findViewById(R.id.image_bottom_ll);
-        mGridImage= (GridView) findViewById(R.id.grid_image);
+        mTitle= findViewById(R.id.download_title);
+        mSeleceAll= findViewById(R.id.selece_all);
+        mDeleteBtn= findViewById(R.id.delete_btn);
+        mVideoBottomLl= findViewById(R.id.image_bottom_ll);
+        mGridImage= findViewById(R.id.grid_image);
         mGridImage.setEmptyView(findViewById(R.id.no_msg_text));
         mTitle.setTitle(getString(R.string.download));
         mTitle.setLeftButtonOnClickListener(new View.OnClickListener() {

@@ -95,12 +95,12 @@ public class EventDetailActivity extends BaseActivity {
 
     private void  initView() {
         context=this;
-        mTitle= (TitleView) findViewById(R.id.event_detail_title);
-        mEventImg= (ImageView) findViewById(R.id.event_img);
-        mDeviceName= (TextView) findViewById(R.id.device_name);
-        mDeviceSerial= (TextView) findViewById(R.id.device_serial);
-        mDate= (TextView) findViewById(R.id.date);
-        mAlarmTypeTx= (TextView) findViewById(R.id.alarm_type_tx);
+        mTitle= findViewById(R.id.event_detail_title);
+        mEventImg= findViewById(R.id.event_img);
+        mDeviceName= findViewById(R.id.device_name);
+        mDeviceSerial= findViewById(R.id.device_serial);
+        mDate= findViewById(R.id.date);
+        mAlarmTypeTx= findViewById(R.id.alarm_type_tx);
         mTitle.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -49,9 +49,9 @@ public class EventDeviceActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTitle = (TitleView) findViewById(R.id.event_device_title);
-        mEventDeviceRecycle = (RecyclerViewForEmpty) findViewById(R.id.event_device_recycle);
-        refreshLayout= (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        mTitle = findViewById(R.id.event_device_title);
+        mEventDeviceRecycle = findViewById(R.id.event_device_recycle);
+        refreshLayout= findViewById(R.id.refreshLayout);
         mTitle.setTitle(getString(R.string.event_msg));
         mTitle.setLeftButtonOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class ChannelSelectPopup extends BaseCustomPopup {
 
     @Override
     protected void initViews(View view) {
-        mChannelRecycle = (RecyclerView)  view.findViewById(R.id.channel_recycle);
+        mChannelRecycle = view.findViewById(R.id.channel_recycle);
         ViewGroup.LayoutParams lp = mChannelRecycle.getLayoutParams();
         // Each row is counted as 40dp and the height is capped at 200dp, five rows, so more than
         // five items scroll; for example, 3 items give 120dp. mDatas must not be null here,
