@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public static boolean granted(Context context, String[] permissions) {
         for (String permission : permissions) {
-            boolean scoped = Build.VERSION.SDK_INT >= 29 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission);
+            boolean scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission);
             if (!scoped && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }

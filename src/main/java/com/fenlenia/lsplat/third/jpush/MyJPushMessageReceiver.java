@@ -30,7 +30,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
         if (jPushMessage != null) {
             // Sequence numbers tell the tag flows apart: 340 sets a tag, 341 precedes stopping
             // push, 342 queries tags and then checks binding.
-            if (jPushMessage.getSequence() == 340) {
+            if (jPushMessage.getSequence() == JPushAction.SET_TAG_SEQUENCE) {
                 // On error 6002 the set-tag command 2008 is re-run after one second on the
                 // BitdogInterface worker, and isRunning stays set because the flow is not finished
                 // yet.
@@ -61,7 +61,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                         EventBus.getDefault().post(Result.getFastResult(10001, 2008));
                     }
                 }
-            } else if (jPushMessage.getSequence() == 341) {
+            } else if (jPushMessage.getSequence() == JPushAction.CLEAN_TAG_SEQUENCE) {
 
                 JPushAction.isRunning = false;
                 // Push is stopped whatever the error code; only the reported result differs.
@@ -71,7 +71,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                 } else {
                     EventBus.getDefault().post(Result.getFastResult(10001, 2009));
                 }
-            } else if (jPushMessage.getSequence() == 342) {//检查tag
+            } else if (jPushMessage.getSequence() == JPushAction.QUERY_TAG_SEQUENCE) {//检查tag
                 if (jPushMessage.getErrorCode() == 0) {
                     Set<String> tags = jPushMessage.getTags();
                     // Only the first non-empty tag is checked, and its answer comes back later
@@ -79,7 +79,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                     if (tags != null && tags.size() > 0) {
                         for (String tag : tags) {
                             if (!TextUtils.isEmpty(tag)) {//当有返回Tag是为了检测查询状态
-                                JPushInterface.checkTagBindState(BitdogInterface.getInstance().getApplicationContext(), 342, tag);
+                                JPushInterface.checkTagBindState(BitdogInterface.getInstance().getApplicationContext(), JPushAction.QUERY_TAG_SEQUENCE, tag);
                                 return;
                             }
                         }
@@ -101,7 +101,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 
         // Success needs all of these: sequence 342, error code 0 and a positive bind state; any
         // other callback, including other sequences, reports failure for 2006.
-        if (jPushMessage != null && jPushMessage.getSequence() == 342 && jPushMessage.getErrorCode() == 0 && jPushMessage.getTagCheckStateResult()) {
+        if (jPushMessage != null && jPushMessage.getSequence() == JPushAction.QUERY_TAG_SEQUENCE && jPushMessage.getErrorCode() == 0 && jPushMessage.getTagCheckStateResult()) {
 
             JPushAction.isRunning = false;
             EventBus.getDefault().post(Result.getFastResult(0, 2006));

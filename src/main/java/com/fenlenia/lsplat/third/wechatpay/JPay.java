@@ -2,6 +2,7 @@ package com.fenlenia.lsplat.third.wechatpay;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -63,9 +64,9 @@ public class JPay {
     /** WeChat's answer: 0 paid, -2 canceled, anything else an error. */
     public void onResp(int errCode, String errStr) {
         if (listener == null) return;
-        if (errCode == 0) {
+        if (errCode == BaseResp.ErrCode.ERR_OK) {
             listener.onPaySuccess();
-        } else if (errCode == -2) {
+        } else if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             listener.onPayCancel();
         } else {
             listener.onPayError(WECHAT_PAY_FAILED, errStr);

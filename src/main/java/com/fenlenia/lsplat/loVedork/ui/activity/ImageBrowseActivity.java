@@ -1,5 +1,6 @@
 package com.fenlenia.lsplat.loVedork.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ public class ImageBrowseActivity extends AppCompatActivity {
         images = getIntent().getStringArrayListExtra("images");
         position = getIntent().getIntExtra("position", 0);
         image = new ImageView(this);
-        image.setBackgroundColor(0xff000000);
+        image.setBackgroundColor(Color.BLACK);
         setContentView(image);
         image.setOnClickListener(new View.OnClickListener() {
             @Override

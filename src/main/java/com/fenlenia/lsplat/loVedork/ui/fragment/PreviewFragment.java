@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -230,7 +231,7 @@ public class PreviewFragment extends Fragment implements View.OnClickListener, V
             talkPopup = new BaseCustomPopup(getContext()) {
                 @Override
                 protected void initAttributes() {
-                    setContentView(R.layout.pop_talk, -2, -2);
+                    setContentView(R.layout.pop_talk, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     setFocusAndOutsideEnable(true);
                 }
 

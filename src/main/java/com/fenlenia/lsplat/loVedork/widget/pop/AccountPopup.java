@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class AccountPopup extends BaseCustomPopup{
 
     @Override
     protected void initAttributes() {
-        setContentView(R.layout.account_pop_layout, -2, -2)
+        setContentView(R.layout.account_pop_layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.popo_show_from_center)
                 .setFocusAndOutsideEnable(false)
                 .setBackgroundDimEnable(true)

@@ -28,7 +28,7 @@ public class ChangeMultiplePopup extends BaseCustomPopup {
 
     @Override
     protected void initAttributes() {
-        setContentView(R.layout.pop_multiple, -2, -2)
+        setContentView(R.layout.pop_multiple, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.popo_expand_anim_up)
                 .setOutsideTouchable(true)
                 .setFocusAndOutsideEnable(true)

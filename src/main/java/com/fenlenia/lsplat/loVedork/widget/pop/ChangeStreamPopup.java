@@ -50,7 +50,7 @@ public class ChangeStreamPopup extends BaseCustomPopup {
 
     @Override
     protected void initAttributes() {
-        setContentView(R.layout.pop_resolution, -2, -2)
+        setContentView(R.layout.pop_resolution, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.popo_expand_anim_up)
                 .setOutsideTouchable(true)
                 .setFocusAndOutsideEnable(true)

@@ -33,7 +33,7 @@ public class ChannelSelectPopup extends BaseCustomPopup {
 
     @Override
     protected void initAttributes() {
-        setContentView(R.layout.channel_selecr_layout, -2, -2)
+        setContentView(R.layout.channel_selecr_layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.popo_show_from_center)
                 .setFocusAndOutsideEnable(true)
                 .setOutsideTouchable(true)

@@ -2,6 +2,7 @@ package com.fenlenia.lsplat.loVedork.widget.pop;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlenia.lsplat.loVedork.R;
@@ -31,8 +32,7 @@ public class CustomizeDevicePopup extends BaseCustomPopup {
 
     @Override
     protected void initAttributes() {
-        // -1 for the width fills the parent; the height wraps the content.
-        setContentView(R.layout.pop_customize_device, -1, -2)
+        setContentView(R.layout.pop_customize_device, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.popo_expand_anim_up)
                 .setOutsideTouchable(true)
                 .setFocusAndOutsideEnable(true)

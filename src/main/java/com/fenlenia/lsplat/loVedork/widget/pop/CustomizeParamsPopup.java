@@ -3,6 +3,7 @@ package com.fenlenia.lsplat.loVedork.widget.pop;
 import android.graphics.Color;
 import android.text.InputType;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -46,7 +47,7 @@ public class CustomizeParamsPopup extends BaseCustomPopup {
 
     @Override
     protected void initAttributes() {
-        setContentView(R.layout.pop_customize_params, -1, -2)
+        setContentView(R.layout.pop_customize_params, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setAnimationStyle(R.style.popo_expand_anim_up)
                 .setFocusAndOutsideEnable(true)
                 .setBackgroundDimEnable(true)
@@ -89,10 +90,10 @@ public class CustomizeParamsPopup extends BaseCustomPopup {
             LinearLayout row = new LinearLayout(fragment.getContext());
             TextView name = new TextView(fragment.getContext());
             name.setText(fragment.getString(labels[i]) + " " + streams.get(i).optString("resolution"));
-            row.addView(name, new LinearLayout.LayoutParams(0, -2, 2));
+            row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2));
             EditText[] fields = {field(streams.get(i).optInt("fps")), field(streams.get(i).optInt("bitrate"))};
-            row.addView(fields[0], new LinearLayout.LayoutParams(0, -2, 1));
-            row.addView(fields[1], new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(fields[0], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            row.addView(fields[1], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             edits.add(fields);
             rows.addView(row);
         }
