@@ -79,10 +79,10 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
     }
 
     @Override
-    public Result worked(int cmd, String localeIP, int callType) {
+    public Result worked(int cmd, String json, int callType) {
         switch (cmd) {
             case 2004:
-                Result result = thirdLoginAuthorize(cmd, localeIP, callType);
+                Result result = thirdLoginAuthorize(cmd, json, callType);
                 if (result != null) return result;
                 break;
             case 3012:
@@ -90,25 +90,25 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
                 break;
             case 3010:
                 // The caller's payload goes to PayActivity as "jsondata", with an empty order id.
-                startPayActivity(localeIP, cmd, "");
+                startPayActivity(json, cmd, "");
                 break;
 
             case 3011:
-                // The order parameters take their values from localeIP's JSON; a missing one is sent empty.
+                // The order parameters take their values from json; a missing one is sent empty.
                 Map<String, Object> params = new HashMap<>();
                 params.put("pfe_id", "");
                 params.put("device_id", "");
                 params.put("channel", "");
                 // The returned event is ignored here. On success requestWechatPayOrder opens
                 // PayActivity itself, and on a String error it posts the event.
-                requestWechatPayOrder(cmd, params, localeIP);
+                requestWechatPayOrder(cmd, params, json);
                 break;
             case 3007:
                 Map<String, Object> checkPayOrderMaps = new HashMap<>();
                 checkPayOrderMaps.put("device_id", "");
                 checkPayOrderMaps.put("pfe_id", "");
                 checkPayOrderMaps.put("channel", "");
-                PayResultEvent payResultEvent = requestGiftToUserOrder(cmd, checkPayOrderMaps, localeIP);
+                PayResultEvent payResultEvent = requestGiftToUserOrder(cmd, checkPayOrderMaps, json);
                 // With callType 1 the result is delivered asynchronously as an EventBus event. Any
                 // other callType returns it synchronously inside a Result with code 0.
                 if (callType != 1) {
@@ -144,7 +144,7 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
     }
 
 
-    private Result thirdLoginAuthorize(int cmd, String localeIP, int callType) {
+    private Result thirdLoginAuthorize(int cmd, String json, int callType) {
         // The cached login user id is cleared before anything else, so even a rejected or failed
         // attempt leaves it empty.
         StringCache.getInstance().addCache("login_user_id", "");
@@ -153,14 +153,14 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
             return Result.getFastResult(20002, cmd);
         }
         // An empty argument is reported twice: as an EventBus event and as the returned Result.
-        if (TextUtils.isEmpty(localeIP)) {
+        if (TextUtils.isEmpty(json)) {
             EventBus.getDefault().post(Result.getFastResult(10004, cmd));
             return Result.getFastResult(10004, cmd);
         }
         try {
-            // localeIP holds a JSON object here, for example {"who":2,"local_ip":"..","auto":1}.
+            // json holds a JSON object here, for example {"who":2,"local_ip":"..","auto":1}.
             // The key "token" is read but not passed on.
-            JSONObject jsonObject = new JSONObject(localeIP);
+            JSONObject jsonObject = new JSONObject(json);
             String token = jsonObject.optString("token");
             int who = jsonObject.optInt("who");//"who" : 1,//1是微信,2是Facebook,3是Google+,4是Twitter,5是line 非必须
             String localIp = jsonObject.optString("local_ip");//非必须
@@ -400,12 +400,12 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
         }
     }
 
-    public PayResultEvent requestPaypalOrder(int cmd, Map<String, Object> params, String localeIP) {
+    public PayResultEvent requestPaypalOrder(int cmd, Map<String, Object> params, String json) {
         PayResultEvent payResultEvent = new PayResultEvent();
         // All order requests share this pattern. The result code is always copied. On code 0 with
         // a JSONObject, data.end_time and data.check_result are stored. On a nonzero code with a
         // String body, that string becomes the error message.
-        Result requestResult = httpRequest.commonRequest(params, localeIP, HttpAPI.actionCheckPayPalOrder, cmd, 2, true);
+        Result requestResult = httpRequest.commonRequest(params, json, HttpAPI.actionCheckPayPalOrder, cmd, 2, true);
         payResultEvent.setCmd(cmd);
         if (requestResult != null) {
             payResultEvent.setResultCode(requestResult.getExecResult());
@@ -429,9 +429,9 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
         return payResultEvent;
     }
 
-    private PayResultEvent requestGiftToUserOrder(int cmd, Map<String, Object> params, String localeIP) {
+    private PayResultEvent requestGiftToUserOrder(int cmd, Map<String, Object> params, String json) {
         PayResultEvent payResultEvent = new PayResultEvent();
-        Result requestResult = httpRequest.commonRequest(params, localeIP, HttpAPI.actionUsingTheGiftForDeviceFromUs, cmd, 2, true);
+        Result requestResult = httpRequest.commonRequest(params, json, HttpAPI.actionUsingTheGiftForDeviceFromUs, cmd, 2, true);
         payResultEvent.setCmd(cmd);
         if (requestResult != null) {
             payResultEvent.setResultCode(requestResult.getExecResult());
@@ -456,9 +456,9 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
         return payResultEvent;
     }
 
-    private PayResultEvent requestWechatPayOrder(int cmd, Map<String, Object> params, String locaIp) {
+    private PayResultEvent requestWechatPayOrder(int cmd, Map<String, Object> params, String json) {
         PayResultEvent payResultEvent = new PayResultEvent();
-        Result requestResult = httpRequest.commonRequest(params, locaIp, HttpAPI.actionPayCloudStorageOrderByWeChat, cmd, 2, true);
+        Result requestResult = httpRequest.commonRequest(params, json, HttpAPI.actionPayCloudStorageOrderByWeChat, cmd, 2, true);
         payResultEvent.setCmd(cmd);
         if (requestResult != null) {
             payResultEvent.setResultCode(requestResult.getExecResult());
@@ -467,9 +467,9 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
                 if (requestResult.getExecResult() == 0) {
                     if (object instanceof JSONObject) {
                         String data = ((JSONObject) object).optString("data");
-                        // The order "data" string becomes the oId extra, and localeIP is passed on
+                        // The order "data" string becomes the oId extra, and json is passed on
                         // as the JSON payload.
-                        startPayActivity(locaIp, cmd, data);
+                        startPayActivity(json, cmd, data);
                     }
                 } else {
                     if (object instanceof String) {
@@ -483,9 +483,9 @@ public class WebLoginOrPayWork implements LSCoreInterface.Worker {
         return payResultEvent;
     }
 
-    public PayResultEvent checkWechatPayOrder(int cmd, Map<String, Object> params, String locaIp) {
+    public PayResultEvent checkWechatPayOrder(int cmd, Map<String, Object> params, String json) {
         PayResultEvent payResultEvent = new PayResultEvent();
-        Result requestResult = httpRequest.commonRequest(params, locaIp, HttpAPI.actionCheckWeChatOrder, cmd, 2, true);
+        Result requestResult = httpRequest.commonRequest(params, json, HttpAPI.actionCheckWeChatOrder, cmd, 2, true);
         payResultEvent.setCmd(cmd);
         if (requestResult != null) {
             payResultEvent.setResultCode(requestResult.getExecResult());

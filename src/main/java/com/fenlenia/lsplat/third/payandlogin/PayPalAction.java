@@ -79,7 +79,7 @@ public class PayPalAction {
         activity.stopService(new Intent(activity, PayPalService.class));
     }
 
-    public void doPayPalPay(Context activity, BigDecimal amount, String moneyType, String userId, String clusterId, int channelId) {
+    public void doPayPalPay(Context activity, BigDecimal amount, String moneyType, String userId, String deviceId, int channelId) {
         PayPalPayment thingToBuy = new PayPalPayment(amount, moneyType, activity.getString(R.string.cloud_service), PayPalPayment.PAYMENT_INTENT_SALE);
 
         // 自定义数据
@@ -87,7 +87,7 @@ public class PayPalAction {
         // Hand-built JSON: device_id is written without quotes, so it must be numeric; userId is
         // quoted and escaped.
         customJson.append("{\"user_id\":").append(JSONObject.quote(userId)).append(",")
-                .append("\"device_id\":").append(clusterId).append(",")
+                .append("\"device_id\":").append(deviceId).append(",")
                 .append("\"channel\":").append(channelId).append(",")
                 .append("\"message\":\"").append(activity.getString(R.string.cloud_service)).append("\"}");
         thingToBuy.custom(customJson.toString());

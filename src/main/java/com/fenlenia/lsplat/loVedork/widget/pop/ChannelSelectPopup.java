@@ -102,10 +102,7 @@ public class ChannelSelectPopup extends BaseCustomPopup {
         }
     }
 
-    /**
-     * Sets the channel item listener despite its name.
-     */
-    public void setDownloadClickListener(ChannelItemClickListener l){
+    public void setChannelItemClickListener(ChannelItemClickListener l){
             listener = l;
     }
 

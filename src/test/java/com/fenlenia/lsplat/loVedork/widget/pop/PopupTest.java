@@ -59,7 +59,7 @@ public class PopupTest {
         RecyclerView list = channels.getView(R.id.channel_recycle);
         assertEquals(SizeUtils.dp2px(200, activity), list.getLayoutParams().height);
         int[] tapped = {-1};
-        channels.setDownloadClickListener(position -> tapped[0] = position);
+        channels.setChannelItemClickListener(position -> tapped[0] = position);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 2);
         row.itemView.performClick();
